@@ -184,10 +184,9 @@ public class ZQContentFragment extends BaseFragment
     }
 
     private void loadArtList(final boolean isRefresh, String type, String startId, final boolean isSetNullPage) {
-        // page is captured at call time, after callers have already advanced it, so the failure
-        // and cancel callbacks restore the number this request sent, undoing any increments made
-        // by other loads started while it was in flight.
-        final int savedPage = page;
+        // A load-more caller has already advanced page, so the failure and cancel callbacks put
+        // back the number from before this request.
+        final int savedPage = isRefresh ? page : page - 1;
         AppLogger.log(TAG, "loadArtTypeNewsDataById");
         ArtListRequestEntity arparam = new ArtListRequestEntity();
         // loadArtList reads page here, so callers must set page before calling.

@@ -38,6 +38,7 @@ import com.renterix.qzm.utils.AppLogger;
 import com.renterix.qzm.utils.CommonUtil;
 import com.renterix.qzm.utils.Constants;
 import com.renterix.qzm.utils.DeviceUtils;
+import com.renterix.qzm.utils.IntentHelper;
 import com.renterix.qzm.net.AppUrl;
 import com.renterix.qzm.share.AppInstallChecker;
 import com.renterix.qzm.share.ShareActivity;
@@ -750,6 +751,9 @@ public class UserTaskActivity extends BaseActivity {
                     break;
                 case 12:
                     UserTaskActivity.initDefaultConfig(app);
+                    break;
+                case 101:
+                    IntentHelper.getInstance().openUrl(activity, (String) ((Map) msg.obj).get("url"));
                     break;
                 case 1:
                     // 分享
