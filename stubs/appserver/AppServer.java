@@ -43,7 +43,8 @@ public class AppServer {
         });
         server.createContext("/art/", exchange -> {
             String id = exchange.getRequestURI().getPath().replaceAll(".*/|\\.html$", "");
-            String page = "<html><head><title>" + title(data, id) + "</title></head><body><h1>" + title(data, id)
+            String title = title(data, id);
+            String page = "<html><head><title>" + title + "</title></head><body><h1>" + title
                     + "</h1><img src=\"/pic/" + id + ".png\"></body></html>";
             reply(exchange, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
         });

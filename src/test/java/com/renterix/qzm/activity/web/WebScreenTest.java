@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,7 +65,7 @@ public class WebScreenTest extends TestSupport {
     /** A call from the page's JavaScript on the bridge "mobile". */
     private void page(String method, String... args) throws Exception {
         Class<?>[] types = new Class<?>[args.length];
-        java.util.Arrays.fill(types, String.class);
+        Arrays.fill(types, String.class);
         Method m = bridge.getClass().getDeclaredMethod(method, types);
         m.setAccessible(true);
         m.invoke(bridge, (Object[]) args);
