@@ -22,13 +22,11 @@ import org.a.f.f_2;
  */
 public class ShareImageTask implements Runnable {
     private final Handler handler;
-    private final MyApplication app;
     private final String path;
     private final int what;
 
     public ShareImageTask(Handler handler, MyApplication app, String path, int what) {
         this.handler = handler;
-        this.app = app;
         this.path = path;
         this.what = what;
     }
