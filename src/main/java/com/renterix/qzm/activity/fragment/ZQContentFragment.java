@@ -62,6 +62,7 @@ public class ZQContentFragment extends BaseFragment
     private int page = 1;
     private String openid = "";
     private boolean isInitialLoad = true;
+    private boolean isLoadingMore = false;
     private List<ArtListResponse.DatasBean> artList = null;
     private ArtListResponse artListResponse = null;
     private ImageView toTopButton;
@@ -148,7 +149,7 @@ public class ZQContentFragment extends BaseFragment
                         // More items load when nowPosition comes within 3 of the list size on
                         // either side. For example, with 20 items, a nowPosition of 17 triggers a
                         // load, and so does 23.
-                        if (Math.abs(artList.size() - nowPosition) <= 3) {
+                        if (Math.abs(artList.size() - nowPosition) <= 3 && !isLoadingMore) {
                             if (NetworkUtils.isNetworkAvailable()) {
                                 page++;
                                 // For type "3" the next page starts from the last item's getVistts
@@ -187,6 +188,9 @@ public class ZQContentFragment extends BaseFragment
         // A load-more caller has already advanced page, so the failure and cancel callbacks put
         // back the number from before this request.
         final int savedPage = isRefresh ? page : page - 1;
+        if (!isRefresh) {
+            isLoadingMore = true;
+        }
         AppLogger.log(TAG, "loadArtTypeNewsDataById");
         ArtListRequestEntity arparam = new ArtListRequestEntity();
         // loadArtList reads page here, so callers must set page before calling.
@@ -255,6 +259,7 @@ public class ZQContentFragment extends BaseFragment
                 if (isRefresh){
                     refreshLayout.kQ();
                 }else {
+                    isLoadingMore = false;
                     refreshLayout.kR();
                 }
 
@@ -318,7 +323,7 @@ public class ZQContentFragment extends BaseFragment
         // Only the first ad in floatList is used. Without a live activity and context, a toast is
         // shown instead.
         if (getActivity() != null && getContext() != null && floatList.size() > 0) {
-            final View popupWindow_view = LayoutInflater.from(getContext()).inflate(R.layout.activity_main, null, false);
+            final View popupWindow_view = activity.getWindow().getDecorView();
             @SuppressLint("InflateParams") final View popupView = LayoutInflater.from(getContext()).inflate(R.layout.pop_user_task_layout, null);
             final ImageView popContent = (ImageView) popupView.findViewById(R.id.image_user_task_pop_content);
             final ImageView closeButton = (ImageView) popupView.findViewById(R.id.image_user_task_pop_close);
@@ -358,8 +363,14 @@ public class ZQContentFragment extends BaseFragment
             // click handlers set it back to 1.0.
             layoutParams.alpha = 0.5f;
             activity.getWindow().setAttributes(layoutParams);
-            popupWindow.showAtLocation(popupWindow_view, Gravity.CENTER,
-                    0, 40);
+            // The popup needs the window's token, so it shows once the activity's window is attached.
+            popupWindow_view.post(new Runnable() {
+                @Override
+                public void run() {
+                    popupWindow.showAtLocation(popupWindow_view, Gravity.CENTER,
+                            0, 40);
+                }
+            });
             //恢复alpha，使popWindow消失的时候界面恢复正常
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
@@ -432,8 +443,11 @@ public class ZQContentFragment extends BaseFragment
 
     @Override
     public void b(h refreshlayout) {
-        // page advances before the network check. With an empty list, start id "0" is sent, as on
-        // the first load.
+        // While a load-more runs, its finish ends this one too. Otherwise page advances before the
+        // network check. With an empty list, start id "0" is sent, as on the first load.
+        if (isLoadingMore) {
+            return;
+        }
         page++;
         if (NetworkUtils.isNetworkAvailable()) {
             if (artList != null && artList.size() > 0) {

@@ -579,7 +579,7 @@ public class UserTaskActivity extends BaseActivity {
         AppLogger.info(TAG, "imageUrl = " + path);
         f_2 requestParams = new f_2(path);
         requestParams.setConnectTimeout(10 * 1000);
-        requestParams.be(Constants.SAVE_DIR + "ShareImage/abcd.jpg");
+        requestParams.be(Constants.SAVE_DIR + "ShareImage/" + (sharetag == -1 ? System.currentTimeMillis() : "abcd") + ".jpg");
 
         d_2.rx().a(requestParams, new org.a.b.a_2.d() {
             @Override

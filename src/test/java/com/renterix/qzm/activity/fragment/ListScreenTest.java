@@ -3,9 +3,11 @@ package com.renterix.qzm.activity.fragment;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.renterix.qzm.TestSupport;
 import com.renterix.qzm.activity.main.MainActivity;
 import com.renterix.qzm.activity.web.UserTaskActivity;
 import com.renterix.qzm.net.AppUrl;
+import com.scwang.smartrefresh.layout.a.h;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +112,18 @@ public class ListScreenTest extends TestSupport {
     }
 
     @Test
+    public void aSecondLoadMoreWhileOneRunsAddsNoRows() throws Exception {
+        start();
+        ZQContentFragment fragment = (ZQContentFragment) activity.getFragmentManager().findFragmentById(R.id.fl_main_content);
+        fragment.b((h) refreshLayout);
+        fragment.b((h) refreshLayout);
+        waitFor(() -> list.getCount() >= 20);
+        settle();
+        assertEquals(20, list.getCount());
+        assertEquals("推荐文章 20", title(19));
+    }
+
+    @Test
     public void scrollingNearTheEndLoadsMore() throws Exception {
         start();
         list.fling(20000);
@@ -177,6 +193,9 @@ public class ListScreenTest extends TestSupport {
         start();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
+        IBinder token = ((WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams()).token;
+        assertNotNull(token);
+        assertEquals(activity.getWindow().getDecorView().getWindowToken(), token);
         assertEquals(0.5f, activity.getWindow().getAttributes().alpha, 0);
         View close = popup.getContentView().findViewById(R.id.image_user_task_pop_close);
         waitFor(() -> close.getVisibility() == View.VISIBLE);

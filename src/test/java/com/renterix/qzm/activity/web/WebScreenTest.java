@@ -259,9 +259,16 @@ public class WebScreenTest extends TestSupport {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("保存图片", dialog.getListView().getAdapter().getItem(0));
         pick(0);
-        File saved = new File(Constants.SAVE_DIR + "ShareImage/abcd.jpg");
-        waitFor(() -> ("保存成功! \n保存路径: " + saved.getAbsolutePath()).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(saved.length() > 0);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        String first = ShadowToast.getTextOfLatestToast().replace("保存成功! \n保存路径: ", "");
+        assertTrue(first.startsWith(Constants.SAVE_DIR + "ShareImage/"));
+        assertTrue(new File(first).length() > 0);
+
+        shadowOf(webView).getOnLongClickListener().onLongClick(webView);
+        pick(0);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertFalse(ShadowToast.getTextOfLatestToast().endsWith(first));
+        assertTrue(new File(first).length() > 0);
     }
 
     @Test
