@@ -3,6 +3,8 @@ package com.renterix.qzm.base;
 import android.app.Application;
 import android.content.Context;
 
+import org.xutils.x;
+
 public class MyApplication extends Application {
     private static MyApplication singleton;
     // 0 until the float ad has been shown once in this run of the app.
@@ -14,6 +16,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         singleton = this;
+        x.Ext.init(this);
     }
 
     public static MyApplication getSingleton() {

@@ -11,10 +11,9 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.b.a_2.c;
-import org.a.b.a_2.d;
-import org.a.d_2;
-import org.a.f.f_2;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 /**
  * Downloads the picture at path into Constants.SAVE_DIR, then sends the handler message what
@@ -33,27 +32,27 @@ public class ShareImageTask implements Runnable {
 
     @Override
     public void run() {
-        f_2 params = new f_2(path);
-        params.be(Constants.SAVE_DIR + "ShareImage/" + Uri.parse(path).getLastPathSegment());
-        d_2.rx().a(params, new d() {
+        RequestParams params = new RequestParams(path);
+        params.setSaveFilePath(Constants.SAVE_DIR + "ShareImage/" + Uri.parse(path).getLastPathSegment());
+        x.http().get(params, new Callback.CommonCallback<File>() {
             @Override
-            public void E(Object result) {
+            public void onSuccess(File result) {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("filepath", ((File) result).getAbsolutePath());
+                map.put("filepath", result.getAbsolutePath());
                 handler.sendMessage(handler.obtainMessage(what, map));
             }
 
             @Override
-            public void a(Throwable ex, boolean isOnCallback) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 DeviceUtils.showToast("分享图片获取失败!请在设置中打开读写SD卡权限");
             }
 
             @Override
-            public void a(c cex) {
+            public void onCancelled(Callback.CancelledException cex) {
             }
 
             @Override
-            public void oK() {
+            public void onFinished() {
             }
         });
     }

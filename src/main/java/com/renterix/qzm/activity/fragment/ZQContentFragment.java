@@ -43,9 +43,9 @@ import com.renterix.qzm.widget.MyDividerItemDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.b.a_2.d;
-import org.a.d_2;
-import org.a.f.f_2;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 public class ZQContentFragment extends BaseFragment
         implements a_2, c, OnItemClickListener {
@@ -210,14 +210,14 @@ public class ZQContentFragment extends BaseFragment
         // jdata parameter, next to opttype ART_LIST.
         String jponParam = new Gson().toJson(baseStartupParam);
         AppLogger.log(TAG, "获取文章列表url = " + AppUrl.APP_LOG_URL + "?opttype=ART_LIST&jdata=" + jponParam);
-        f_2 params = new f_2(AppUrl.APP_LOG_URL);
-        params.x("opttype", "ART_LIST");
-        params.x("jdata", jponParam);
+        RequestParams params = new RequestParams(AppUrl.APP_LOG_URL);
+        params.addBodyParameter("opttype", "ART_LIST");
+        params.addBodyParameter("jdata", jponParam);
 
-        d_2.rx().b(params, new d() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void E(Object result) {
-                handleSuccess((String) result);
+            public void onSuccess(String result) {
+                handleSuccess(result);
             }
 
             public void handleSuccess(String result) {
@@ -244,18 +244,18 @@ public class ZQContentFragment extends BaseFragment
 
 
             @Override
-            public void a(Throwable ex, boolean isOnCallback) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 AppLogger.log(TAG, "获取文章列表err = " + ex.getMessage());
                 page = savedPage;
             }
 
             @Override
-            public void a(org.a.b.a_2.c cancelled) {
+            public void onCancelled(Callback.CancelledException cancelled) {
                 page = savedPage;
             }
 
             @Override
-            public void oK() {
+            public void onFinished() {
                 if (isRefresh){
                     refreshLayout.kQ();
                 }else {

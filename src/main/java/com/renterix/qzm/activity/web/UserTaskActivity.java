@@ -57,8 +57,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.d_2;
-import org.a.f.f_2;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 public class UserTaskActivity extends BaseActivity {
     private MyApplication app;
@@ -577,24 +578,24 @@ public class UserTaskActivity extends BaseActivity {
 
     private void downloadShareImage(String path, int sharetag) {
         AppLogger.info(TAG, "imageUrl = " + path);
-        f_2 requestParams = new f_2(path);
+        RequestParams requestParams = new RequestParams(path);
         requestParams.setConnectTimeout(10 * 1000);
-        requestParams.be(Constants.SAVE_DIR + "ShareImage/" + (sharetag == -1 ? System.currentTimeMillis() : "abcd") + ".jpg");
+        requestParams.setSaveFilePath(Constants.SAVE_DIR + "ShareImage/" + (sharetag == -1 ? System.currentTimeMillis() : "abcd") + ".jpg");
 
-        d_2.rx().a(requestParams, new org.a.b.a_2.d() {
+        x.http().get(requestParams, new Callback.CommonCallback<File>() {
             @Override
-            public void E(Object result) {
-                onDownloaded((File) result);
+            public void onSuccess(File result) {
+                onDownloaded(result);
             }
 
             @Override
-            public void a(Throwable ex, boolean isOnCallback) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 AppLogger.info(TAG, "下载分享图片失败," + ex.getMessage());
                 DeviceUtils.showToast("分享图片获取失败!请在设置中打开读写SD卡权限");
             }
 
             @Override
-            public void a(org.a.b.a_2.c cex) {
+            public void onCancelled(Callback.CancelledException cex) {
 
             }
 
@@ -633,7 +634,7 @@ public class UserTaskActivity extends BaseActivity {
             }
 
             @Override
-            public void oK() {
+            public void onFinished() {
             }
         });
     }
