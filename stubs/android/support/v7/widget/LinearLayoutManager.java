@@ -1,6 +1,6 @@
 /*
- * Stand-in for the support library's LinearLayoutManager: dL() is the last visible position of
- * the RecyclerView it is set on.
+ * Stand-in for the support library's LinearLayoutManager: findLastVisibleItemPosition() is the
+ * last visible position of the RecyclerView it is set on.
  */
 package android.support.v7.widget;
 
@@ -13,7 +13,7 @@ public class LinearLayoutManager {
     public LinearLayoutManager(Context context) {
     }
 
-    public int dL() {
+    public int findLastVisibleItemPosition() {
         return recyclerView.getLastVisiblePosition();
     }
 }

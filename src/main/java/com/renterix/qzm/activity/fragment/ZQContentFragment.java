@@ -136,7 +136,7 @@ public class ZQContentFragment extends BaseFragment
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int nowPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).dL();
+                    int nowPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                     //显示/隐藏 置顶按钮
                    if (nowPosition >= 13){
                        if (toTopButton.getVisibility() == View.GONE){
