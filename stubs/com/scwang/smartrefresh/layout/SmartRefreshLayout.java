@@ -2,7 +2,7 @@
  * Stand-in for the pull-to-refresh library's layout (no registry serves it). It wraps one
  * scrolling child: a pull down while the child is at its top, or a pull up while it is at its
  * bottom (load-more on), moves the child by the drag rate; let go past the threshold, the child
- * stays pulled and the refresh or load-more listener is called, until kQ or kR ends it.
+ * stays pulled and the refresh or load-more listener is called, until finishRefresh or finishLoadmore ends it.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -13,53 +13,51 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.g.a_2;
-import com.scwang.smartrefresh.layout.g.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-public class SmartRefreshLayout extends FrameLayout implements h {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private final float threshold = 60 * getResources().getDisplayMetrics().density;
     private final int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
     private float dragRate = 0.5f;
     private float maxDragRate = 2.5f;
     private boolean loadMoreEnabled = true;
-    private c refreshListener;
-    private a_2 loadMoreListener;
+    private OnRefreshListener refreshListener;
+    private OnLoadmoreListener loadMoreListener;
     private float downY;
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** Drag rate: how far the child moves for each pixel pulled. */
-    public void k(float rate) {
+    /** How far the child moves for each pixel pulled. */
+    public void setDragRate(float rate) {
         dragRate = rate;
     }
 
-    /** Header max drag rate: the farthest pull, in thresholds. */
-    public void l(float rate) {
+    /** The farthest pull, in thresholds. */
+    public void setHeaderMaxDragRate(float rate) {
         maxDragRate = rate;
     }
 
-    public void a(c listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }
 
-    public void a(a_2 listener) {
+    public void setOnLoadmoreListener(OnLoadmoreListener listener) {
         loadMoreListener = listener;
     }
 
-    public void ab(boolean enabled) {
+    public void setEnableLoadmore(boolean enabled) {
         loadMoreEnabled = enabled;
     }
 
-    /** Ends a refresh. */
-    public void kQ() {
+    public void finishRefresh() {
         getChildAt(0).setTranslationY(0);
     }
 
-    /** Ends a load-more. */
-    public void kR() {
+    public void finishLoadmore() {
         getChildAt(0).setTranslationY(0);
     }
 
@@ -96,10 +94,10 @@ public class SmartRefreshLayout extends FrameLayout implements h {
                 float offset = child.getTranslationY();
                 if (offset >= threshold && refreshListener != null) {
                     child.setTranslationY(threshold);
-                    refreshListener.a(this);
+                    refreshListener.onRefresh(this);
                 } else if (offset <= -threshold && loadMoreEnabled && loadMoreListener != null) {
                     child.setTranslationY(-threshold);
-                    loadMoreListener.b(this);
+                    loadMoreListener.onLoadmore(this);
                 } else {
                     child.setTranslationY(0);
                 }

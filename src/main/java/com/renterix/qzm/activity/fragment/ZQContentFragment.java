@@ -20,9 +20,9 @@ import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.g.a_2;
-import com.scwang.smartrefresh.layout.g.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.renterix.qzm.R;
 import com.renterix.qzm.adapter.ArtListAdapter;
 import com.renterix.qzm.activity.main.MainActivity;
@@ -48,7 +48,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 public class ZQContentFragment extends BaseFragment
-        implements a_2, c, OnItemClickListener {
+        implements OnLoadmoreListener, OnRefreshListener, OnItemClickListener {
     private final String TAG = "ZQContentFragment";
 
     private ArtListAdapter adapter;
@@ -125,11 +125,11 @@ public class ZQContentFragment extends BaseFragment
         adapter = new ArtListAdapter(mContext, artList);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
-        refreshLayout.k(0.5f);
-        refreshLayout.l(2.0f);
+        refreshLayout.setDragRate(0.5f);
+        refreshLayout.setHeaderMaxDragRate(2.0f);
         //设置刷新方法
-        refreshLayout.a((c) this);
-        refreshLayout.a((a_2) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadmoreListener(this);
         //设置监听滑动下的处理
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -257,10 +257,10 @@ public class ZQContentFragment extends BaseFragment
             @Override
             public void onFinished() {
                 if (isRefresh){
-                    refreshLayout.kQ();
+                    refreshLayout.finishRefresh();
                 }else {
                     isLoadingMore = false;
-                    refreshLayout.kR();
+                    refreshLayout.finishLoadmore();
                 }
 
             }
@@ -430,7 +430,7 @@ public class ZQContentFragment extends BaseFragment
     }
 
     @Override
-    public void a(h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         // page returns to 1 before the call because the request and the page==1 ad check both read
         // it.
         page = 1;
@@ -442,7 +442,7 @@ public class ZQContentFragment extends BaseFragment
     }
 
     @Override
-    public void b(h refreshlayout) {
+    public void onLoadmore(RefreshLayout refreshlayout) {
         // While a load-more runs, its finish ends this one too. Otherwise page advances before the
         // network check. With an empty list, start id "0" is sent, as on the first load.
         if (isLoadingMore) {

@@ -30,6 +30,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.renterix.qzm.R;
 import com.renterix.qzm.base.BaseActivity;
 import com.renterix.qzm.base.MyApplication;
@@ -115,10 +117,10 @@ public class UserTaskActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.ab(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.g.c() {
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 webView.loadUrl(artUrl);
                 webView.postDelayed(new Runnable() {
                     @Override
@@ -202,7 +204,7 @@ public class UserTaskActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (refreshLayout != null) {
-                    refreshLayout.kQ();
+                    refreshLayout.finishRefresh();
                 }
                 AppLogger.info(TAG, "onPageFinished");
             }

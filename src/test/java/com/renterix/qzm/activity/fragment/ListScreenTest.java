@@ -16,7 +16,7 @@ import com.renterix.qzm.TestSupport;
 import com.renterix.qzm.activity.main.MainActivity;
 import com.renterix.qzm.activity.web.UserTaskActivity;
 import com.renterix.qzm.net.AppUrl;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,8 +115,8 @@ public class ListScreenTest extends TestSupport {
     public void aSecondLoadMoreWhileOneRunsAddsNoRows() throws Exception {
         start();
         ZQContentFragment fragment = (ZQContentFragment) activity.getFragmentManager().findFragmentById(R.id.fl_main_content);
-        fragment.b((h) refreshLayout);
-        fragment.b((h) refreshLayout);
+        fragment.onLoadmore((RefreshLayout) refreshLayout);
+        fragment.onLoadmore((RefreshLayout) refreshLayout);
         waitFor(() -> list.getCount() >= 20);
         settle();
         assertEquals(20, list.getCount());
