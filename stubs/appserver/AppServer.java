@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's server (it can't be had here): a JDK HTTP server on loopback, at the
- * port of AppUrl.DOMAN (the setting qzm.server). It answers opttype=ART_LIST from articles.json
+ * port of AppUrl.DOMAIN (the setting qzm.server). It answers opttype=ART_LIST from articles.json
  * and serves the article pages and pictures that the entries name (pictures: one placeholder).
  */
 package appserver;
@@ -36,7 +36,7 @@ public class AppServer {
         JsonObject data = JsonParser.parseString(
                 new String(Files.readAllBytes(new File(DIR, "articles.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         byte[] picture = Files.readAllBytes(new File(DIR, "pic.png").toPath());
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(AppUrl.DOMAN).getPort()), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(AppUrl.DOMAIN).getPort()), 0);
         server.createContext("/app/api", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             reply(exchange, "application/json", artList(data, form(body)).getBytes(StandardCharsets.UTF_8));
@@ -91,7 +91,7 @@ public class AppServer {
         for (JsonElement e : articles == null ? new JsonArray() : articles) {
             if (e.getAsJsonObject().get(key).getAsLong() > startId) {
                 JsonObject article = e.getAsJsonObject().deepCopy();
-                article.addProperty("art_url", AppUrl.DOMAN + "/art/" + article.get("art_id").getAsString() + ".html");
+                article.addProperty("art_url", AppUrl.DOMAIN + "/art/" + article.get("art_id").getAsString() + ".html");
                 list.add(article);
             }
         }
@@ -103,8 +103,8 @@ public class AppServer {
             for (JsonElement e : data.getAsJsonArray("float")) {
                 JsonObject ad = e.getAsJsonObject();
                 JsonObject absolute = new JsonObject();
-                absolute.addProperty("activitypic", AppUrl.DOMAN + "/" + ad.get("activitypic").getAsString());
-                absolute.addProperty("url", AppUrl.DOMAN + "/" + ad.get("url").getAsString());
+                absolute.addProperty("activitypic", AppUrl.DOMAIN + "/" + ad.get("activitypic").getAsString());
+                absolute.addProperty("url", AppUrl.DOMAIN + "/" + ad.get("url").getAsString());
                 floats.add(absolute);
             }
         }

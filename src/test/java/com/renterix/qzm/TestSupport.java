@@ -51,7 +51,7 @@ public abstract class TestSupport {
     protected List<String> replaceServer(String body) throws Exception {
         stopServers();
         List<String> requests = new CopyOnWriteArrayList<>();
-        fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(AppUrl.DOMAN).getPort()), 0);
+        fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(AppUrl.DOMAIN).getPort()), 0);
         fake.createContext("/", exchange -> {
             requests.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);

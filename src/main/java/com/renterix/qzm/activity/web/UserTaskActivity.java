@@ -254,8 +254,8 @@ public class UserTaskActivity extends BaseActivity {
         sb.append("!");
         sb.append(deviceid);
         sb.append("; domain=");
-        sb.append(AppUrl.DOMAN);
-        String url = AppUrl.DOMAN;
+        sb.append(AppUrl.DOMAIN);
+        String url = AppUrl.DOMAIN;
         cookieManager.setCookie(url, sb.toString());
 
         CookieSyncManager.getInstance().sync();

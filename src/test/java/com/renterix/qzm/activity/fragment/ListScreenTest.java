@@ -206,7 +206,7 @@ public class ListScreenTest extends TestSupport {
         popup.getContentView().findViewById(R.id.image_user_task_pop_content).performClick();
         Intent intent = nextStarted();
         assertEquals(UserTaskActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(AppUrl.DOMAN + "/art/ad.html", intent.getStringExtra("art_url"));
+        assertEquals(AppUrl.DOMAIN + "/art/ad.html", intent.getStringExtra("art_url"));
 
         drag(refreshLayout, 400);
         waitFor(() -> list.getTranslationY() == 0);
@@ -215,7 +215,7 @@ public class ListScreenTest extends TestSupport {
 
     @Test
     public void floatAdWithoutUrlOnlyCloses() throws Exception {
-        replaceServer("{\"ret\":\"ok\",\"datas\":[{\"art_id\":\"1\"}],\"float\":[{\"activitypic\":\"" + AppUrl.DOMAN + "/none.png\",\"url\":\"\"}]}");
+        replaceServer("{\"ret\":\"ok\",\"datas\":[{\"art_id\":\"1\"}],\"float\":[{\"activitypic\":\"" + AppUrl.DOMAIN + "/none.png\",\"url\":\"\"}]}");
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -232,6 +232,6 @@ public class ListScreenTest extends TestSupport {
         list.getChildAt(0).performClick();
         Intent intent = nextStarted();
         assertEquals(UserTaskActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(AppUrl.DOMAN + "/art/101.html", intent.getStringExtra("art_url"));
+        assertEquals(AppUrl.DOMAIN + "/art/101.html", intent.getStringExtra("art_url"));
     }
 }

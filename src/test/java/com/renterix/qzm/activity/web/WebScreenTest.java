@@ -48,8 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebScreenTest extends TestSupport {
-    private static final String ART = AppUrl.DOMAN + "/art/101.html";
-    private static final String PIC = AppUrl.DOMAN + "/pic/101.png";
+    private static final String ART = AppUrl.DOMAIN + "/art/101.html";
+    private static final String PIC = AppUrl.DOMAIN + "/pic/101.png";
     private final Application app = RuntimeEnvironment.getApplication();
     private UserTaskActivity activity;
     private WebView webView;
@@ -101,7 +101,7 @@ public class WebScreenTest extends TestSupport {
         app.getSharedPreferences(SpUtils.SP_NAME, Context.MODE_PRIVATE).edit().putString("username", "u7").commit();
         open(ART);
         assertEquals(ART, shadowOf(webView).getLastLoadedUrl());
-        assertTrue(CookieManager.getInstance().getCookie(AppUrl.DOMAN).contains("xz_dz_appkey=u7!android!" + DeviceUtils.getDeviceId()));
+        assertTrue(CookieManager.getInstance().getCookie(AppUrl.DOMAIN).contains("xz_dz_appkey=u7!android!" + DeviceUtils.getDeviceId()));
         shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "推荐文章 1");
         assertEquals("推荐文章 1", ((TextView) activity.findViewById(R.id.tv_tool_bar_title)).getText().toString());
         ProgressBar progress = activity.findViewById(R.id.pb_read_progress);
@@ -131,7 +131,7 @@ public class WebScreenTest extends TestSupport {
     @Test
     public void pullDownReloadsUntilThePageFinishes() {
         open(ART);
-        webView.loadUrl(AppUrl.DOMAN + "/art/102.html");
+        webView.loadUrl(AppUrl.DOMAIN + "/art/102.html");
         View refresh = activity.findViewById(R.id.srl_read_refresh_layout);
         drag(refresh, -400);
         assertEquals(0, webView.getTranslationY(), 0);
@@ -190,20 +190,20 @@ public class WebScreenTest extends TestSupport {
         open(ART);
         install("com.tencent.mm");
         shareConfig("1", "2");
-        page("share", "T", "text", PIC, ART, AppUrl.DOMAN + "/wx", "2");
+        page("share", "T", "text", PIC, ART, AppUrl.DOMAIN + "/wx", "2");
         Intent intent = nextStarted();
         assertEquals(ShareActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(AppUrl.DOMAN + "/wx", intent.getStringExtra("wxurl"));
+        assertEquals(AppUrl.DOMAIN + "/wx", intent.getStringExtra("wxurl"));
         Robolectric.buildActivity(ShareActivity.class, intent).setup();
         assertEquals("T" + ART, nextStarted().getStringExtra(Intent.EXTRA_TEXT));
 
         shadowOf(app.getPackageManager()).removeActivity(new ComponentName(app, ShareActivity.class));
         shadowOf(app).checkActivities(true);
-        page("share", "T", "text", PIC, ART, AppUrl.DOMAN + "/wx", "2");
+        page("share", "T", "text", PIC, ART, AppUrl.DOMAIN + "/wx", "2");
         assertEquals("分享失败，请安装分享助手", ShadowToast.getTextOfLatestToast());
         activity.shareMessageHandler.sendEmptyMessage(12);
         install("com.tencent.qzm");
-        page("share", "T", "text", PIC, ART, AppUrl.DOMAN + "/wx", "2");
+        page("share", "T", "text", PIC, ART, AppUrl.DOMAIN + "/wx", "2");
         assertEquals("分享助手失效，请卸载分享助手重新安装", ShadowToast.getTextOfLatestToast());
     }
 
@@ -235,7 +235,7 @@ public class WebScreenTest extends TestSupport {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("com.tencent.mm.ui.tools.ShareImgUI", nextStarted().getComponent().getClassName());
 
-        page("shareImageWXOrWEIXIN_CIRCLE", "T", "text", AppUrl.DOMAN + "/nothing", ART, ART, "1", "circle");
+        page("shareImageWXOrWEIXIN_CIRCLE", "T", "text", AppUrl.DOMAIN + "/nothing", ART, ART, "1", "circle");
         waitFor(() -> "分享图片获取失败!请在设置中打开读写SD卡权限".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(nextStarted());
     }
@@ -243,10 +243,10 @@ public class WebScreenTest extends TestSupport {
     @Test
     public void openStartsTheUrlAndStartZQShareArticalCloses() throws Exception {
         open(ART);
-        page("open", AppUrl.DOMAN + "/art/102.html");
+        page("open", AppUrl.DOMAIN + "/art/102.html");
         Intent intent = nextStarted();
         assertEquals(UserTaskActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(AppUrl.DOMAN + "/art/102.html", intent.getStringExtra("art_url"));
+        assertEquals(AppUrl.DOMAIN + "/art/102.html", intent.getStringExtra("art_url"));
         page("startZQShareArtical");
         assertTrue(activity.isFinishing());
     }
