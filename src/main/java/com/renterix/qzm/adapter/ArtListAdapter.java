@@ -55,7 +55,7 @@ public class ArtListAdapter extends RecyclerView.Adapter<ArtListAdapter.ViewHold
 
         ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.tv_art_title);
+            title = itemView.findViewById(R.id.tv_art_title);
         }
     }
 }

@@ -104,10 +104,10 @@ public class ZQContentFragment extends BaseFragment
         //初始化文章列表
         artList = new ArrayList<ArtListResponse.DatasBean>();
         //初始化控件
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.srl_zq_content_layout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_zq_content_listview);
+        refreshLayout = view.findViewById(R.id.srl_zq_content_layout);
+        recyclerView = view.findViewById(R.id.rv_zq_content_listview);
         //置顶按钮
-        toTopButton = (ImageView) view.findViewById(R.id.image_to_art_top);
+        toTopButton = view.findViewById(R.id.image_to_art_top);
         toTopButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -325,8 +325,8 @@ public class ZQContentFragment extends BaseFragment
         if (getActivity() != null && getContext() != null && floatList.size() > 0) {
             final View popupWindow_view = activity.getWindow().getDecorView();
             @SuppressLint("InflateParams") final View popupView = LayoutInflater.from(getContext()).inflate(R.layout.pop_user_task_layout, null);
-            final ImageView popContent = (ImageView) popupView.findViewById(R.id.image_user_task_pop_content);
-            final ImageView closeButton = (ImageView) popupView.findViewById(R.id.image_user_task_pop_close);
+            final ImageView popContent = popupView.findViewById(R.id.image_user_task_pop_content);
+            final ImageView closeButton = popupView.findViewById(R.id.image_user_task_pop_close);
             Glide.with(this)
                     .load(floatList.get(0).getActivitypic())
                     .asBitmap()

@@ -98,11 +98,11 @@ public class UserTaskActivity extends BaseActivity {
         //获取文章url
         artUrl = getIntent().getStringExtra("art_url");
         AppLogger.info(TAG, "mArtUrl = " + artUrl);
-        progressBar = (ProgressBar) findViewById(R.id.pb_read_progress);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_read_refresh_layout);
-        webView = (WebView) findViewById(R.id.web_read_layout);
-        titleView = (TextView) findViewById(R.id.tv_tool_bar_title);
-        menuImageView = (ImageView) findViewById(R.id.image_tool_bar_menu1);
+        progressBar = findViewById(R.id.pb_read_progress);
+        refreshLayout = findViewById(R.id.srl_read_refresh_layout);
+        webView = findViewById(R.id.web_read_layout);
+        titleView = findViewById(R.id.tv_tool_bar_title);
+        menuImageView = findViewById(R.id.image_tool_bar_menu1);
         initWebView();
 
         menuImageView.setVisibility(View.VISIBLE);
@@ -544,7 +544,7 @@ public class UserTaskActivity extends BaseActivity {
                 int type = result.getType();//获得当前被选中的内容的类型
                 saveImagePath = result.getExtra();//获得图片的地址
                 AppLogger.info(TAG, "saveWebImagePath = " + saveImagePath);
-                if (type == 5) {
+                if (type == WebView.HitTestResult.IMAGE_TYPE) {
                     saveWebImage();
                 }
 
