@@ -208,11 +208,11 @@ public class ZQContentFragment extends BaseFragment
         baseStartupParam.setPars(arparam);
         // The request is the wrapper (version "1.0" plus pars) serialised to JSON and sent as the
         // jdata parameter, next to opttype ART_LIST.
-        String jponParam = new Gson().toJson(baseStartupParam);
-        AppLogger.log(TAG, "获取文章列表url = " + AppUrl.APP_LOG_URL + "?opttype=ART_LIST&jdata=" + jponParam);
+        String jsonParam = new Gson().toJson(baseStartupParam);
+        AppLogger.log(TAG, "获取文章列表url = " + AppUrl.APP_LOG_URL + "?opttype=ART_LIST&jdata=" + jsonParam);
         RequestParams params = new RequestParams(AppUrl.APP_LOG_URL);
         params.addBodyParameter("opttype", "ART_LIST");
-        params.addBodyParameter("jdata", jponParam);
+        params.addBodyParameter("jdata", jsonParam);
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -323,7 +323,7 @@ public class ZQContentFragment extends BaseFragment
         // Only the first ad in floatList is used. Without a live activity and context, a toast is
         // shown instead.
         if (getActivity() != null && getContext() != null && floatList.size() > 0) {
-            final View popupWindow_view = activity.getWindow().getDecorView();
+            final View decorView = activity.getWindow().getDecorView();
             @SuppressLint("InflateParams") final View popupView = LayoutInflater.from(getContext()).inflate(R.layout.pop_user_task_layout, null);
             final ImageView popContent = popupView.findViewById(R.id.image_user_task_pop_content);
             final ImageView closeButton = popupView.findViewById(R.id.image_user_task_pop_close);
@@ -364,10 +364,10 @@ public class ZQContentFragment extends BaseFragment
             layoutParams.alpha = 0.5f;
             activity.getWindow().setAttributes(layoutParams);
             // The popup needs the window's token, so it shows once the activity's window is attached.
-            popupWindow_view.post(new Runnable() {
+            decorView.post(new Runnable() {
                 @Override
                 public void run() {
-                    popupWindow.showAtLocation(popupWindow_view, Gravity.CENTER,
+                    popupWindow.showAtLocation(decorView, Gravity.CENTER,
                             0, 40);
                 }
             });

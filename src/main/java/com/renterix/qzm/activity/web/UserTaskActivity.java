@@ -55,7 +55,6 @@ import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -255,8 +254,7 @@ public class UserTaskActivity extends BaseActivity {
         sb.append(deviceid);
         sb.append("; domain=");
         sb.append(AppUrl.DOMAIN);
-        String url = AppUrl.DOMAIN;
-        cookieManager.setCookie(url, sb.toString());
+        cookieManager.setCookie(AppUrl.DOMAIN, sb.toString());
 
         CookieSyncManager.getInstance().sync();
         if (artUrl != null && !"".equals(artUrl)) {
@@ -377,10 +375,10 @@ public class UserTaskActivity extends BaseActivity {
                     text = ((String) localMap.get("text"));
                     imageUrl = ((String) localMap.get("image"));
                     wxShareUrl = ((String) localMap.get("wxurl"));
-                    String sharergetatr = (String) localMap.get("shareTarget");
-                    if (sharergetatr.equals("WX")) {
+                    String shareTarget = (String) localMap.get("shareTarget");
+                    if (shareTarget.equals("WX")) {
                         downloadShareImage(imageUrl, 2);
-                    } else if (sharergetatr.equals("CIRCLE")) {
+                    } else if (shareTarget.equals("CIRCLE")) {
                         downloadShareImage(imageUrl, 1);
                     }
                     break;
@@ -448,7 +446,6 @@ public class UserTaskActivity extends BaseActivity {
                     intent.setType("image/*");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("Kdescription", title + shareUrl);
-                    ArrayList<String> imagePaths = new ArrayList<String>();
                     startActivityForResult(intent, 1000);
                 } else {
                     DeviceUtils.showToast("请先安装微信客户端");
@@ -474,11 +471,11 @@ public class UserTaskActivity extends BaseActivity {
             Map map = (Map) msg.obj;
             String localfile = map.get("filepath").toString();
 
-            Uri imageLocalFile = null;
+            Uri imageUri = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                imageLocalFile = FileProvider.getUriForFile(MyApplication.getAppContext(), "com.renterix.qzm.fileprovider", new File(localfile));
+                imageUri = FileProvider.getUriForFile(MyApplication.getAppContext(), "com.renterix.qzm.fileprovider", new File(localfile));
             } else {
-                imageLocalFile = Uri.fromFile(new File(localfile));
+                imageUri = Uri.fromFile(new File(localfile));
             }
 
             switch (msg.what) {
@@ -492,9 +489,7 @@ public class UserTaskActivity extends BaseActivity {
                         intent.setType("image/*");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.putExtra("Kdescription", title + shareUrl);
-                        ArrayList<String> imagePaths = new ArrayList<String>();
-                        imagePaths.add(imageLocalFile.getPath());
-                        intent.putExtra(Intent.EXTRA_STREAM, imageLocalFile);
+                        intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                         startActivityForResult(intent, 1000);
                     } else {
                         DeviceUtils.showToast("请先安装微信客户端");
@@ -524,7 +519,7 @@ public class UserTaskActivity extends BaseActivity {
                         ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
                         intent.setComponent(comp);
                         intent.setAction(Intent.ACTION_SEND);
-                        intent.putExtra(Intent.EXTRA_STREAM, imageLocalFile);
+                        intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                         startActivity(intent);
                     } else {
                         DeviceUtils.showToast("请先安装微信客户端");
@@ -602,7 +597,6 @@ public class UserTaskActivity extends BaseActivity {
             }
 
             public void onDownloaded(File file) {
-                File imageLocalFile = file;
                 Uri uri = null;
                 AppLogger.info(TAG, "下载分享图片成功," + file.getAbsolutePath());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -618,8 +612,6 @@ public class UserTaskActivity extends BaseActivity {
                     intent.setType("image/*");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("Kdescription", title + shareUrl);
-                    ArrayList<String> imagePaths = new ArrayList<String>();
-                    imagePaths.add(uri.getPath());
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     UserTaskActivity.this.startActivityForResult(intent, 1000);
                 } else if (sharetag == 2) {
@@ -631,7 +623,7 @@ public class UserTaskActivity extends BaseActivity {
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     startActivity(intent);
                 } else if (sharetag == -1) {
-                    DeviceUtils.showToast("保存成功! \n保存路径: " + imageLocalFile.getAbsolutePath());
+                    DeviceUtils.showToast("保存成功! \n保存路径: " + file.getAbsolutePath());
                 }
             }
 
@@ -760,8 +752,6 @@ public class UserTaskActivity extends BaseActivity {
                     break;
                 case 1:
                     // 分享
-                    String appUsedFiled;
-                    int count = 0;
                     Map shareMap = (Map) msg.obj;
 
                     String url = shareMap.get("url").toString();
@@ -805,11 +795,6 @@ public class UserTaskActivity extends BaseActivity {
                                         }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
-                                    }
-
-                                    count++;
-                                    if (count == apps.length) {
-                                        appUsedFiled = "";
                                     }
                                 }
                             } else {
